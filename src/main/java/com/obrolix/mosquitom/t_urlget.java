@@ -102,6 +102,9 @@ public class t_urlget {
 
 	// 호출. 웹서버에서 결과가 돌아오면 그 결과의 첫문자가 "@"임.
 	static void Request(String url) {
+		for (int a = 0; a < MAXIMUM_ELEMENT; a++) {
+			result[a] = null;
+		}
 		byte[] data = RequestWWW(url);
 		if (data != null && data.length > 0) {
 			if (data[0] == '@') {
@@ -109,9 +112,6 @@ public class t_urlget {
 				byte[] tmp = new byte[1024];
 				int point = 0;
 				num_of_contents = 0;
-				for (int a = 0; a < MAXIMUM_ELEMENT; a++) {
-					result[a] = null;
-				}
 				for (int a = 1; a < data.length; a++) {
 					if (data[a] == '@') {
 						if (point > 0) {
