@@ -113,7 +113,7 @@ public class AdProcess {
 
 	public void Close() {
 		if(tadView!=null) { view_group.removeView(tadView); }
-		if(googleView!=null) { googleView.destroy();  googleView = null; }
+		if(googleView!=null) { view_group.removeView(googleView); googleView.destroy();  googleView = null; }
 		if(adView!=null) { view_group.removeView(adView);adView.destroy();adView = null; }
 		if(tritiumView!=null) { view_group.removeView(tritiumView); tritiumView.Destroy(); tritiumView = null;}
 		System.gc();
