@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 
 import com.obrolix.union_ad.AdView;
 
+import java.io.File;
 import java.io.IOException;
 import java.time.Duration;
 
@@ -81,6 +82,7 @@ public class start_app {
 	@Test
 	public void start() throws Exception {
 		Host();
+		new File("/data/data/com.obrolix.mosquitom/notice.dat").delete();	// a new install: no notice seen yet
 		host_server.notice = new String[] { "3", "새 소식", "모기 소리 V2.1", "http://notice.example/", "1" };
 		host_server.order = new String[] { "tritium", "admob" };
 		host_server.banner = new String[] { "com.obrolix.example", "house", "7" };
@@ -121,7 +123,7 @@ public class start_app {
 		AdView house = (AdView) bar.getChildAt(1);
 		Bitmap shown = Bitmap.createBitmap(house.getWidth(), house.getHeight(), Bitmap.Config.ARGB_8888);
 		house.draw(new Canvas(shown));
-		System.out.println(String.format("house banner %dx%d drawn, centre #%06x, mark #%06x; the servers were asked: %s",
+		System.out.println(String.format("house banner %dx%d drawn, banner #%06x, mark #%06x; the servers were asked: %s",
 				house.getWidth(), house.getHeight(), shown.getPixel(8, house.getHeight() / 2) & 0xffffff,
 				shown.getPixel(house.getWidth() - 3, 3) & 0xffffff, host_server.log));
 
