@@ -56,10 +56,11 @@ public class host_server {
 		if (path.equals("/apps/notice.php")) {
 			String[] n = notice;
 			if (n != null && Integer.parseInt(form.get("vv")) < Integer.parseInt(n[0])) {
-				Base64.Encoder b = Base64.getUrlEncoder();
-				out = ("@0@" + n[0] + "@" + b.encodeToString(n[1].getBytes(StandardCharsets.UTF_8)) + "@"
-						+ b.encodeToString(n[2].getBytes(StandardCharsets.UTF_8)) + "@"
-						+ b.encodeToString(n[3].getBytes(StandardCharsets.UTF_8)) + "@" + n[4] + "@").getBytes();
+				StringBuilder reply = new StringBuilder("@0@" + n[0] + "@");
+				for (int i = 1; i <= 3; i++) {	// title, body and link go base64 URL-safe
+					reply.append(Base64.getUrlEncoder().encodeToString(n[i].getBytes(StandardCharsets.UTF_8))).append('@');
+				}
+				out = reply.append(n[4]).append('@').toString().getBytes();
 			} else {
 				out = "@1@".getBytes();
 			}
