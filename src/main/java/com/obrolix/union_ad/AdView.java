@@ -253,6 +253,10 @@ public class AdView extends View {
 		case TYPE_AD_ALLEH: i = new Intent(Intent.ACTION_VIEW, Uri.parse("cstore://detail?CONTENT_TYPE=APPLICATION&P_TYPE=c&P_ID="+connect_url)); break;
 		}
 		if(i!=null) cont.startActivity(i);
+		if(listener!=null) {
+			try { listener.onClickAD(); }
+			catch(Exception ee) { ee.printStackTrace(); }
+		}
 		}
 		return true;
 	}	

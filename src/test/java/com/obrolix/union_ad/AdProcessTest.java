@@ -65,6 +65,8 @@ public class AdProcessTest {
 		assertTrue(Ad(bar, 0) instanceof MobileAdView);
 		AdView house = (AdView) Ad(bar, 2000);
 		assertEquals(320, house.img.getWidth());
+		assertSame(house, Ad(bar, 38000));
+		assertTrue(Ad(bar, 2500) instanceof MobileAdView);
 	}
 
 	@Test
@@ -107,9 +109,7 @@ public class AdProcessTest {
 		assertTrue(host_server.log.contains("/ad/t_ad.php?ad_id=7&app_id=" + GAME));
 		Intent market = shadowOf(controller.get()).getNextStartedActivity();
 		assertEquals(Uri.parse("market://details?id=com.obrolix.example"), market.getData());
-
-		assertSame(house, Ad(bar, 39000));
-		assertTrue(Ad(bar, 1000) instanceof MobileAdView);
+		assertTrue(Ad(bar, 0) instanceof MobileAdView);
 	}
 
 	@Test
