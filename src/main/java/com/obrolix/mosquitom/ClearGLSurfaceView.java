@@ -69,9 +69,8 @@ class ClearGLSurfaceView extends GLSurfaceView {
 
 				final int pointerId = event.getPointerId(pointerIndex);
 				if (pointerId != INVALID_POINTER_ID) {
-					// Slots for secondary pointers follow the pointer index; the id is only tested
-					// against INVALID_POINTER_ID.
-					final int my_id = pointerIndex; // id == index
+					// Slots follow the pointer id, which stays with its finger while the indices shift.
+					final int my_id = pointerId;
 
 					Var.touch_data[my_id].mode = 1;
 					Var.touch_data[my_id].x = (int)(event.getX(pointerIndex) / Var.scale_value_x);
@@ -88,7 +87,7 @@ class ClearGLSurfaceView extends GLSurfaceView {
 				final int pointerIndex = (act & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
 				final int pointerId = event.getPointerId(pointerIndex);
 				if (pointerId != INVALID_POINTER_ID) {
-					final int my_id = pointerIndex; // id == index
+					final int my_id = pointerId;
 					Var.touch_data[my_id].mode = 0;
 					Var.touch_data[my_id].x = (int)(event.getX(pointerIndex) / Var.scale_value_x);
 					Var.touch_data[my_id].y = (int)(event.getY(pointerIndex) / Var.scale_value_y);

@@ -25,6 +25,7 @@ public class snd {
 	// BGM 재생. 현재 bgm이 재생중이면 무시
 	static void PlayBGM(int raw) {
 		if (mp == null || !mp.isPlaying()) {
+			if (mp != null) mp.release();
 			mp = MediaPlayer.create(mContext, raw);
 			mp.setLooping(true);
 			mp.start();
@@ -36,6 +37,7 @@ public class snd {
 		if (mp != null) {
 			mp.pause();
 			mp.seekTo(0);
+			mp.release();
 			mp = null;
 		}
 	}

@@ -89,7 +89,7 @@ public class t_urlget {
 			{
 				String ret_str = EntityUtils.toString(resEntity);
 				Util.Print(ret_str);	// 테스트 중
-				byte[] ret = ret_str.getBytes("euc_kr");
+				byte[] ret = ret_str.getBytes("utf-8");
 				return ret;
 			}
 		} 
@@ -109,7 +109,7 @@ public class t_urlget {
 		if (data != null && data.length > 0) {
 			if (data[0] == '@') {
 				err_text = new String(data);
-				byte[] tmp = new byte[1024];
+				byte[] tmp = new byte[data.length];
 				int point = 0;
 				num_of_contents = 0;
 				for (int a = 1; a < data.length; a++) {

@@ -70,17 +70,20 @@ public class main_activityTest {
 		start_app.Touch(act, MotionEvent.ACTION_UP, 540, 900);
 		assertEquals(Def.TOUCH_POP, Var.touch_data[0].mode);
 		assertFalse(first.isPlaying());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
 		kernel.onDrawFrame(null);
 		assertPlaying(R.raw.mosquito2, snd.mp);
 
 		MotionEvent.PointerProperties[] ids = { new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties() };
 		MotionEvent.PointerCoords[] at = { new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords() };
-		ids[1].id = 1;
+		ids[1].id = 2;	// the third finger, at index 1 once the middle one is up
 		at[1].x = 150;
 		at[1].y = 300;
-		act.gl_view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_POINTER_UP
-				| (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
-		assertArrayEquals(new int[] { Def.TOUCH_POP, 100, 200 }, new int[] { Var.touch_data[1].mode, Var.touch_data[1].x, Var.touch_data[1].y });
+		for (int action : new int[] { MotionEvent.ACTION_POINTER_DOWN, MotionEvent.ACTION_POINTER_UP }) {
+			act.gl_view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+			assertArrayEquals(new int[] { action == MotionEvent.ACTION_POINTER_DOWN ? Def.TOUCH_PUSH : Def.TOUCH_POP, 100, 200 },
+					new int[] { Var.touch_data[2].mode, Var.touch_data[2].x, Var.touch_data[2].y });
+		}
 		kernel.onDrawFrame(null);
 		assertPlaying(R.raw.mosquito1, snd.mp);
 	}

@@ -63,10 +63,12 @@ public class t_noticeTest {
 
 	@Test
 	public void NoticeWithoutLinkHasOneButton() {
-		host_server.notice = new String[] { "2", "", "본문", "", "0" };
+		String body = "본문".repeat(300);	// 1,800 bytes, 2,400 in base64
+		host_server.notice = new String[] { "2", "", body, "", "0" };
 		Launch();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertNull(t_urlget.GetString(2));
+		assertEquals(body, shadowOf(dialog).getMessage());
 		assertEquals("확인", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText());
 		assertEquals(View.GONE, dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
 	}
