@@ -224,6 +224,7 @@ public class AdView extends View {
 		switch (event.getAction() & MotionEvent.ACTION_MASK) {
 		case MotionEvent.ACTION_DOWN:
 		case MotionEvent.ACTION_POINTER_DOWN:
+		if(connect_url==null) break;	// no ad has loaded yet
 		try
          {            
              HttpClient client = new DefaultHttpClient();                  
@@ -267,6 +268,7 @@ public class AdView extends View {
 		
 		img = null;
 		mark = null;
+		listener = null;	// its pending display timer must not hand over once more
 	}
 	
 	protected boolean RequestAD() 
@@ -312,12 +314,13 @@ public class AdView extends View {
 	
 	protected void GetBanner(String name)
 	{
+        InputStream is = null;
         try
         {
                 URL url = new URL( "http://banner.example/ad/"+name+".jpg");
                 URLConnection conn = url.openConnection();
                 conn.connect();
-                InputStream is = conn.getInputStream();
+                is = conn.getInputStream();
                 ByteArrayOutputStream buffer = new ByteArrayOutputStream();
                 byte[] chunk = new byte[4096];
                 int count;
@@ -327,7 +330,7 @@ public class AdView extends View {
                 }
                 is.close();
                 byte[] data = buffer.toByteArray();
-                listener.onReceiveSuccess();
+                if(listener!=null) listener.onReceiveSuccess();
                 
                 img = BitmapFactory.decodeByteArray(data, 0, data.length);
         		invalidate();
@@ -340,6 +343,7 @@ public class AdView extends View {
     		}, req_time);
         }catch (Exception e) {            
              e.printStackTrace();            
+             if(is!=null) try { is.close(); } catch(IOException ee) { ee.printStackTrace(); }
              retry_count++;
      		if(retry_count>5) {	
     				Cancel();
@@ -376,6 +380,7 @@ public class AdView extends View {
 			canvas.drawBitmap(img,src_rect,dest_rect,paint);
 		}else canvas.drawRect(0,0,width,height,paint);
 		
+		if(mark==null) return;	// not started yet, or destroyed
 		dest_rect = new Rect(width-height,0,width,height);
 		src_rect = new Rect(0,0,mark.getWidth(),mark.getHeight());
 		canvas.drawBitmap(mark,src_rect,dest_rect,paint);	

@@ -2,6 +2,7 @@ package com.obrolix.union_ad;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -110,6 +111,21 @@ public class AdProcessTest {
 		Intent market = shadowOf(controller.get()).getNextStartedActivity();
 		assertEquals(Uri.parse("market://details?id=com.obrolix.example"), market.getData());
 		assertTrue(Ad(bar, 0) instanceof MobileAdView);
+		AdView next = (AdView) Ad(bar, 2500);
+		assertSame(next, Ad(bar, 39000));	// the tapped banner's pending display time cuts this one short no more
+	}
+
+	@Test
+	public void BannerWithoutListenerIsDrawnShownAndEnded() {
+		AdView view = new AdView(org.robolectric.RuntimeEnvironment.getApplication());
+		Canvas canvas = new Canvas(Bitmap.createBitmap(320, 48, Bitmap.Config.ARGB_8888));
+		view.draw(canvas);
+		view.StartAD();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		assertNotNull(view.img);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40000));
+		assertNull(view.img);
+		view.draw(canvas);
 	}
 
 	@Test
