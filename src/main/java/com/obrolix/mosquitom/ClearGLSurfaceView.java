@@ -31,8 +31,7 @@ class ClearGLSurfaceView extends GLSurfaceView {
 				int my_id = event.getPointerId(0); // 0 번째 놈
 
 				// Pointer ids index touch_data directly, so an id at or past its length throws.
-				// Mode 1 matches Def.TOUCH_PUSH.
-				Var.touch_data[my_id].mode = 1;
+				Var.touch_data[my_id].mode = Def.TOUCH_PUSH;
 				// Screen pixels map to game units and are truncated, e.g. x 540 at scale 1.5 gives
 				// 360.
 				Var.touch_data[my_id].x = (int)(event.getX() / Var.scale_value_x);
@@ -40,7 +39,7 @@ class ClearGLSurfaceView extends GLSurfaceView {
 				Var.touch_data[my_id].is_click_push = true;
 				Var.touch_data[my_id].push_time = (int)Util.get_current_time();
 
-				gp.KeyProc(1, my_id, Var.touch_data[my_id].x, Var.touch_data[my_id].y);
+				gp.KeyProc(Def.TOUCH_PUSH, my_id, Var.touch_data[my_id].x, Var.touch_data[my_id].y);
 
 				break;
 			}
@@ -48,8 +47,7 @@ class ClearGLSurfaceView extends GLSurfaceView {
 			case MotionEvent.ACTION_CANCEL: {
 				int my_id = event.getPointerId(0);
 
-				// Mode 0 matches Def.TOUCH_POP.
-				Var.touch_data[my_id].mode = 0;
+				Var.touch_data[my_id].mode = Def.TOUCH_POP;
 				Var.touch_data[my_id].x = (int)(event.getX() / Var.scale_value_x);
 				Var.touch_data[my_id].y = (int)(event.getY() / Var.scale_value_y);
 				Var.touch_data[my_id].is_click = true;
@@ -57,7 +55,7 @@ class ClearGLSurfaceView extends GLSurfaceView {
 
 				Var.is_any_tab_pop = true;
 
-				gp.KeyProc(0, my_id, Var.touch_data[my_id].x, Var.touch_data[my_id].y);
+				gp.KeyProc(Def.TOUCH_POP, my_id, Var.touch_data[my_id].x, Var.touch_data[my_id].y);
 
 				break;
 			}
@@ -67,28 +65,26 @@ class ClearGLSurfaceView extends GLSurfaceView {
 				final int pointerIndex = (act & MotionEvent.ACTION_POINTER_INDEX_MASK)
 						>> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
 
-				final int pointerId = event.getPointerId(pointerIndex);
-				if (pointerId != INVALID_POINTER_ID) {
-					// Slots follow the pointer id, which stays with its finger while the indices shift.
-					final int my_id = pointerId;
+				// Slots follow the pointer id, which stays with its finger while the indices shift.
+				final int my_id = event.getPointerId(pointerIndex);
+				if (my_id != INVALID_POINTER_ID) {
 
-					Var.touch_data[my_id].mode = 1;
+					Var.touch_data[my_id].mode = Def.TOUCH_PUSH;
 					Var.touch_data[my_id].x = (int)(event.getX(pointerIndex) / Var.scale_value_x);
 					Var.touch_data[my_id].y = (int)(event.getY(pointerIndex) / Var.scale_value_y);
 					Var.touch_data[my_id].is_click_push = true;
 					Var.touch_data[my_id].push_time = (int)Util.get_current_time();
 
-					gp.KeyProc(1, my_id, Var.touch_data[my_id].x, Var.touch_data[my_id].y);
+					gp.KeyProc(Def.TOUCH_PUSH, my_id, Var.touch_data[my_id].x, Var.touch_data[my_id].y);
 				}
 
 				break;
 			}
 			case MotionEvent.ACTION_POINTER_UP: {
 				final int pointerIndex = (act & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
-				final int pointerId = event.getPointerId(pointerIndex);
-				if (pointerId != INVALID_POINTER_ID) {
-					final int my_id = pointerId;
-					Var.touch_data[my_id].mode = 0;
+				final int my_id = event.getPointerId(pointerIndex);
+				if (my_id != INVALID_POINTER_ID) {
+					Var.touch_data[my_id].mode = Def.TOUCH_POP;
 					Var.touch_data[my_id].x = (int)(event.getX(pointerIndex) / Var.scale_value_x);
 					Var.touch_data[my_id].y = (int)(event.getY(pointerIndex) / Var.scale_value_y);
 					Var.touch_data[my_id].is_click = true;
@@ -96,7 +92,7 @@ class ClearGLSurfaceView extends GLSurfaceView {
 
 					Var.is_any_tab_pop = true;
 
-					gp.KeyProc(0, my_id, Var.touch_data[my_id].x, Var.touch_data[my_id].y);
+					gp.KeyProc(Def.TOUCH_POP, my_id, Var.touch_data[my_id].x, Var.touch_data[my_id].y);
 				}
 				break;
 			}

@@ -25,11 +25,11 @@ public class mod_rapid {
 	
 	static void KeyProc(int evt, int id, int x, int y) {
 		switch(evt) {
-		case 0:
+		case Def.TOUCH_POP:
 			mode = (mode + 1) % 2;
 			snd.StopBGM();
 			break;
-		case 3:
+		case Def.MENU_BACK_EVT:
 			// 시스템 종료
 			Util.Exit();
 			break;
