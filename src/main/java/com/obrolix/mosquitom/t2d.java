@@ -141,7 +141,7 @@ public class t2d {
             gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
            
             gl.glDisableClientState(GL10.GL_COLOR_ARRAY);
-            gl.glColor4f((float)r / 255.0f, (float)g / 255.0f, (float)b / 255.0f, (float)a / 255.0f);
+            gl.glColor4f(r / 255.0f, g / 255.0f, b / 255.0f, a / 255.0f);
             
 			gl.glEnable(GL10.GL_BLEND);
 		    gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
@@ -173,7 +173,7 @@ public class t2d {
 		vertex[2] = vertex[6] = x2;
 		vertex[5] = vertex[7] = y2;
 		for (int c = 0; c < 6; c++) {
-			index[c] = (short) indexes_datas[c];
+			index[c] = indexes_datas[c];
 		}
     	mFVertexBuffer.position(0);
    		mIndexBuffer.position(0);
@@ -184,7 +184,7 @@ public class t2d {
 		gl.glDisable(GL10.GL_TEXTURE_2D);
 		gl.glDisableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
 		gl.glDisableClientState(GL10.GL_COLOR_ARRAY);
-        gl.glColor4f((float)r / 255.0f, (float)g / 255.0f, (float)b / 255.0f, (float)a / 255.0f);
+        gl.glColor4f(r / 255.0f, g / 255.0f, b / 255.0f, a / 255.0f);
   	    gl.glVertexPointer(2, GL10.GL_FLOAT, 0, mFVertexBuffer);
 	    gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
 	    gl.glEnable(GL10.GL_BLEND);

@@ -46,14 +46,14 @@ public class t_byte {
 	}
 	
 	void PutLong(long value) {	// current위치에 데이터를 넣는다.
-		data[current++] = (byte) ((long) value & 0xff);
-		data[current++] = (byte) ((long) value >> 8 & 0xff);
-		data[current++] = (byte) ((long) value >> 16 & 0xff);
-		data[current++] = (byte) ((long) value >> 24 & 0xff);
-		data[current++] = (byte) ((long) value >> 32 & 0xff);
-		data[current++] = (byte) ((long) value >> 40 & 0xff);
-		data[current++] = (byte) ((long) value >> 48 & 0xff);
-		data[current++] = (byte) ((long) value >> 56 & 0xff);
+		data[current++] = (byte) (value & 0xff);
+		data[current++] = (byte) (value >> 8 & 0xff);
+		data[current++] = (byte) (value >> 16 & 0xff);
+		data[current++] = (byte) (value >> 24 & 0xff);
+		data[current++] = (byte) (value >> 32 & 0xff);
+		data[current++] = (byte) (value >> 40 & 0xff);
+		data[current++] = (byte) (value >> 48 & 0xff);
+		data[current++] = (byte) (value >> 56 & 0xff);
 	}
 
 	void PutInt(int pos, int value) {
@@ -110,12 +110,12 @@ public class t_byte {
 
 	long GetLong(int pos) {
 		return (long) ((data[pos] & 0xff)) |
-			( (long) (data[pos + 1] & 0xffL) << 8) |
-			( (long) (data[pos + 2] & 0xffL) << 16) |
-			( (long) (data[pos + 3] & 0xffL) << 24) |
-			( (long) (data[pos + 4] & 0xffL) << 32) |
-			( (long) (data[pos + 5] & 0xffL) << 40) |
-			( (long) (data[pos + 6] & 0xffL) << 48) |
-			( (long) (data[pos + 7] & 0xffL) << 56);
+			( (data[pos + 1] & 0xffL) << 8) |
+			( (data[pos + 2] & 0xffL) << 16) |
+			( (data[pos + 3] & 0xffL) << 24) |
+			( (data[pos + 4] & 0xffL) << 32) |
+			( (data[pos + 5] & 0xffL) << 40) |
+			( (data[pos + 6] & 0xffL) << 48) |
+			( (data[pos + 7] & 0xffL) << 56);
 	}
 }

@@ -25,16 +25,16 @@ public class t_urlget {
 		if (elements != null) {
 			for (int a = 0; a < MAXIMUM_ELEMENT; a++) {
 				for (int b = 0; b < 2; b++) {
-					elements[a][b] = (String) null;
+					elements[a][b] = null;
 				}
 			}
-			elements = (String[][]) null;
+			elements = null;
 		}
 		if (result != null) {
 			for (int a = 0; a < MAXIMUM_ELEMENT; a++) {
 				result[a] = null;
 			}
-			result = (String[]) null;
+			result = null;
 		}
 	}
 	
@@ -43,7 +43,7 @@ public class t_urlget {
 		if (elements != null) {
 			for (int a = 0; a < MAXIMUM_ELEMENT; a++) {
 				for (int b = 0; b < 2; b++) {
-					elements[a][b] = (String) null;
+					elements[a][b] = null;
 				}
 			}
 		}
