@@ -62,18 +62,18 @@ public class t_notice {
 		if (t_urlget.GetInt(0) == 0) {
 			// 정상적으로 정보를 가지고 오면
 			version = t_urlget.GetInt(1);		// 최신 버전 정보
-			String tt = t_urlget.GetBase64(2);	// 제목
-			String ct = t_urlget.GetBase64(3);	// 본문 내용
+			String title = t_urlget.GetBase64(2);	// 제목
+			String body = t_urlget.GetBase64(3);	// 본문 내용
 			link_url = t_urlget.GetBase64(4);	// 링크
-			boolean ii = (t_urlget.GetInt(5) == 0 ? false : true);	// 링크 여부
+			boolean is_link = t_urlget.GetInt(5) != 0;	// 링크 여부
 			Save();
 			
 			AlertDialog.Builder alertDlg;
 			alertDlg = new AlertDialog.Builder(cont);
-			alertDlg.setTitle(tt);
-			alertDlg.setMessage(ct);
+			alertDlg.setTitle(title);
+			alertDlg.setMessage(body);
 			
-			if (ii) {
+			if (is_link) {
 				// positive, negative는 오른쪽부터.
 				alertDlg.setNegativeButton("확인", new DialogInterface.OnClickListener(){
 					public void onClick(DialogInterface dialog, int which) {
@@ -83,7 +83,7 @@ public class t_notice {
 
 				alertDlg.setPositiveButton("연결", new DialogInterface.OnClickListener(){
 					public void onClick(DialogInterface dialog, int which) {
-						Intent i = new Intent("android.intent.action.VIEW"  ,  Uri.parse(link_url));
+						Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(link_url));
 						Var.kn.startActivity(i);
 						dialog.dismiss();
 					}
