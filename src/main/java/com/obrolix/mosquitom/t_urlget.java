@@ -31,7 +31,7 @@ public class t_urlget {
 			elements = null;
 		}
 		if (result != null) {
-			for (int a = 0; a < MAXIMUM_ELEMENT; a++) {
+			for (int a = 0; a < MAXIMUM_RESULT; a++) {
 				result[a] = null;
 			}
 			result = null;
@@ -89,8 +89,7 @@ public class t_urlget {
 			{
 				String ret_str = EntityUtils.toString(resEntity);
 				Util.Print(ret_str);	// 테스트 중
-				byte[] ret = ret_str.getBytes("utf-8");
-				return ret;
+				return ret_str.getBytes("utf-8");
 			}
 		} 
 		catch(Exception e)
@@ -102,7 +101,7 @@ public class t_urlget {
 
 	// 호출. 웹서버에서 결과가 돌아오면 그 결과의 첫문자가 "@"임.
 	static void Request(String url) {
-		for (int a = 0; a < MAXIMUM_ELEMENT; a++) {
+		for (int a = 0; a < MAXIMUM_RESULT; a++) {
 			result[a] = null;
 		}
 		byte[] data = RequestWWW(url);
